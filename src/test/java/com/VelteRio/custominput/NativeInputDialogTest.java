@@ -86,9 +86,9 @@ public class NativeInputDialogTest {
     @Test
     public void okClosesTheDialogAndSendsTheDetailsOnce() {
         Dialog dialog = show();
-        this.<EditText>find(dialog, "VelteRioHostInputField").setText("example.com");
-        this.<EditText>find(dialog, "VelteRioPortInputField").setText("7777");
-        this.<EditText>find(dialog, "VelteRioAppNameInputField").setText("Demo");
+        NativeInputDialogTest.<EditText>find(dialog, "VelteRioHostInputField").setText("example.com");
+        NativeInputDialogTest.<EditText>find(dialog, "VelteRioPortInputField").setText("7777");
+        NativeInputDialogTest.<EditText>find(dialog, "VelteRioAppNameInputField").setText("Demo");
         find(dialog, "VelteRioDontShowAgainCheckbox").performClick();
         find(dialog, "VelteRioOkButton").performClick();
 
